@@ -1,5 +1,8 @@
 package cn.welrimex.amap;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -32,6 +35,12 @@ public class AMapManager
 	
 	private void navi(double x1,double y1,double x2,double y2)
 	{
+		// x is longitude and y latitude, GCJ-02 as in the location JSON; the AMap app plans a
+		// driving route (t=0) from (x1, y1) to (x2, y2).
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?slat=" + y1 + "&slon=" + x1
+				+ "&dlat=" + y2 + "&dlon=" + x2 + "&dev=0&t=0"));
+		intent.setPackage("com.autonavi.minimap");
+		AppActivity.mainActivity.startActivity(intent);
 	}
 	
 	private AMapLocationClient locationClient = null;

@@ -1,0 +1,27 @@
+package com.hz.tech.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Holds the ViewPager given as its child in the layout.
+ */
+public class PagerContainer extends FrameLayout {
+    private ViewPager mPager;
+
+    public PagerContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mPager = (ViewPager) getChildAt(0);
+    }
+
+    public ViewPager getViewPager() {
+        return mPager;
+    }
+}
