@@ -91,10 +91,6 @@ public class BaiduMap {
         locationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfigeration() {
-        return locationConfiguration;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
