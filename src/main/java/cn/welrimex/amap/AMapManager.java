@@ -53,7 +53,7 @@ public class AMapManager
 	{
 		if(locationClient==null)
 		{
-			locationOption = new AMapLocationClientOption();
+			locationOption = getDefaultOption();
 			locationClient = new AMapLocationClient(AppActivity.mainActivity);
 			locationClient.setLocationOption(getDefaultOption());
 			locationClient.setLocationListener(locationListener);

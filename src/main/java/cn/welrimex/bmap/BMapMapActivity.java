@@ -49,9 +49,10 @@ public class BMapMapActivity extends Cocos2dxActivity
 	static Marker[] marks = null;
 	
 	/**
-	 * Static so the static annotation method can draw on the map of the open activity.
+	 * Static so the static annotation method can draw on the map of the open activity; null while
+	 * none is open.
 	 */
-	static BaiduMap mBaiduMap = null;
+	static volatile BaiduMap mBaiduMap = null;
 	
 	BitmapDescriptor mCurrentMarker;
 	private InfoWindow mInfoWindow;
@@ -139,9 +140,8 @@ public class BMapMapActivity extends Cocos2dxActivity
 	
 	public static void 
 	initMap(String data) throws JSONException{
-		// startActivity returns before onCreate runs, so annotation relies on its 500 ms sleep for
-		// mBaiduMap and latLngPolygon to exist. The pause flag stays set until onDestroy clears
-		// it.
+		// startActivity returns before onCreate runs, so annotation waits until onCreate has set
+		// mBaiduMap and latLngPolygon. The pause flag stays set until onDestroy clears it.
 		Intent intent = new Intent(AppActivity.mainActivity, BMapMapActivity.class); 
 		AppActivity.mainActivity.startActivity(intent);
 		annotation(data);
@@ -156,7 +156,8 @@ public class BMapMapActivity extends Cocos2dxActivity
 	        .fromResource(R.drawable.icon_gcoding);
 		try
 		{
-			Thread.sleep(500);
+			while (mBaiduMap == null)
+				Thread.sleep(50);
 		}
 		catch(InterruptedException ex)
 		{
@@ -216,7 +217,7 @@ public class BMapMapActivity extends Cocos2dxActivity
  			}
  			i++;
  		}
- 		if(names_size >= 2)
+ 		if(latLngPolygon.size() >= 2)
 		{
 	 		OverlayOptions ooPolyline = new PolylineOptions()
 			   .width(4)
@@ -247,11 +248,12 @@ public class BMapMapActivity extends Cocos2dxActivity
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        // Location updates stop before the map view is destroyed, and the renderer pause flag set
-        // in initMap is cleared.
+        // Location updates stop before the map view is destroyed, the map is let go, and the
+        // renderer pause flag set in initMap is cleared.
         mLocClient.unRegisterLocationListener(myListener);
         mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
+        mBaiduMap = null;
         mMapView.onDestroy();
         mMapView = null;
         Cocos2dxRenderer.nativeOnPauseDisabled = false;

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.hz.camera.main.CameraAty;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -292,7 +293,9 @@ public class CameraManager {
                 try {
                     Uri uri = data.getData();
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(AppActivity.mainActivity.getContentResolver().openInputStream(uri));
+                    InputStream in = AppActivity.mainActivity.getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (bitmap != null) {
                         // The picked image is decoded from its Uri and saved under a timestamped
                         // name, so native code receives a file path.
@@ -312,7 +315,7 @@ public class CameraManager {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("图片裁剪保存问题", e.getMessage());
+                    Log.e("图片裁剪保存问题", e.toString());
                 }
             }
             //清空标记

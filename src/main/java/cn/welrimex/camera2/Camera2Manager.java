@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welrimex.ma1.R;
@@ -152,10 +153,10 @@ public class Camera2Manager {
                 // cameraView is assigned only when createCameraView inflates the layout.
                 mCamera.setPreviewTexture(cameraView.getSurfaceTexture());
                 mCamera.startPreview();
+                isPreviewing = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            isPreviewing = true;
             Log.i(TAG, "最终设置:PreviewSize--With = " + parameters.getPreviewSize().width
                     + "Height = " + parameters.getPreviewSize().height);
             Log.i(TAG, "最终设置:PictureSize--With = " + parameters.getPictureSize().width
@@ -177,7 +178,7 @@ public class Camera2Manager {
             mCamera = null;
         }
         if ( cameraRootView != null){
-            cameraRootView.setVisibility(View.GONE);
+            ((ViewGroup) cameraRootView.getParent()).removeView(cameraRootView);
             cameraRootView = null;
         }
 

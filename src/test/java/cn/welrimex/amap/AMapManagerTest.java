@@ -92,7 +92,12 @@ public class AMapManagerTest {
         assertTrue(info.getString("locationTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
+    /*
+     * A sandbox of its own: a second request in one sandbox meets the SDK's times from the request
+     * before, which Robolectric's clock, reset for each test, has set in the future.
+     */
     @Test
+    @Config(instrumentedPackages = "cn.welrimex.amap.nofix")
     public void noFixReachesTheGameAsAnError() throws Exception {
         AMapManager.amap_location(0, false);
         runUntil(() -> !GameLocation.infos.isEmpty());

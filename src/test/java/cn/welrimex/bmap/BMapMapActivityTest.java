@@ -79,9 +79,14 @@ public class BMapMapActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // Robolectric's first start of a screen loads its classes, longer than the 500 ms the game
-        // waits; a device shows it well within that. One start beforehand loads them.
-        Robolectric.buildActivity(BMapMapActivity.class).setup().destroy();
+        // An earlier map, closed before this one opens: two keys, one with no coordinates, draw a
+        // dot and a marker and no line.
+        ActivityController<BMapMapActivity> earlier = Robolectric.buildActivity(BMapMapActivity.class).setup();
+        BMapMapActivity.annotation("{\"A\":{\"GPS_LATITUDE\":\"" + WGS_LAT + "\",\"GPS_LONGITUDE\":\"" + WGS_LNG + "\"},"
+                + "\"B\":{\"GPS_LATITUDE\":\"\",\"GPS_LONGITUDE\":\"\"}}");
+        idle();
+        assertEquals(3, ((MapView) earlier.get().findViewById(R.id.bmapView)).getChildCount());
+        earlier.pause().stop().destroy();
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
 
         String json = "{\"A\":{\"GPS_LATITUDE\":\"" + WGS_LAT + "\",\"GPS_LONGITUDE\":\"" + WGS_LNG + "\"},"
@@ -102,6 +107,7 @@ public class BMapMapActivityTest {
         while ((intent = shadowOf(game).getNextStartedActivity()) == null) {
             Thread.sleep(2);
         }
+        Thread.sleep(600); // the screen takes longer than half a second to create
         ActivityController<BMapMapActivity> screen = Robolectric.buildActivity(BMapMapActivity.class, intent).setup();
         gl.join();
         assertEquals(List.of(), failures);
@@ -155,7 +161,7 @@ public class BMapMapActivityTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        assertFalse(BMapMapActivity.mBaiduMap.isMyLocationEnabled());
+        assertFalse(((MapView) screen.get().findViewById(R.id.bmapView)).getMap().isMyLocationEnabled());
         assertFalse(Cocos2dxRenderer.nativeOnPauseDisabled);
     }
 }

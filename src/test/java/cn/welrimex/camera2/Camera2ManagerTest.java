@@ -103,7 +103,7 @@ public class Camera2ManagerTest {
         assertEquals(200, saved.getWidth());
         assertEquals(150, saved.getHeight());
         assertTrue(shadowOf(camera).isReleased());
-        assertEquals(View.GONE, root.getVisibility());
+        assertNull(root.getParent());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class Camera2ManagerTest {
         Camera camera = showSurface(first);
         Camera2Manager.camera2_stopCamera();
         assertTrue(shadowOf(camera).isReleased());
-        assertEquals(View.GONE, first.getVisibility());
+        assertNull(first.getParent());
 
         View second = open();
         assertNotSame(first, second);

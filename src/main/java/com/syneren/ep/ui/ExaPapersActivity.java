@@ -231,7 +231,7 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
         boolean isHandle = false;
         // Only the first back event (repeat count 0) is checked against the grid. An open grid is
         // closed and the key consumed; otherwise the countdown is reset before the default back
-        // handling.
+        // handling. Other keys go to the default handling, and only back resets the countdown.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             if (rel_gv.getVisibility() == View.VISIBLE) {
@@ -244,7 +244,8 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
                 isHandle = super.onKeyDown(keyCode, event);
             }
         } else {
-            couTime.reset();
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                couTime.reset();
             isHandle = super.onKeyDown(keyCode, event);
         }
         return isHandle;
@@ -428,8 +429,8 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
      */
     private void nextQues() {
         // TimerTask runs on the timer's background thread, so it only posts message 1. The
-        // handler, created with the activity, changes the views on the main thread. The Timer is a
-        // daemon timer and fires once after 1000 ms.
+        // handler, created with the activity, changes the views on the main thread. One daemon
+        // Timer serves every answer, each task firing once after 1000 ms, and onDestroy ends it.
         task = new TimerTask() {
             @Override
             public void run() {
@@ -438,7 +439,8 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
                 handler.sendMessage(message);
             }
         };
-        timer = new Timer(true);
+        if (timer == null)
+            timer = new Timer(true);
         timer.schedule(task, 1000);
     }
 
@@ -582,5 +584,12 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
                 finish();
             }
         }, Constant.subuject_state);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 }

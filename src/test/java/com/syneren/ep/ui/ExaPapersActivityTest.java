@@ -193,6 +193,10 @@ public class ExaPapersActivityTest {
     @Test
     public void backClosesTheGridThenTitleBackAsks() {
         ExaPapersActivity a = start(1);
+        // Another key, such as volume, leaves the clock running.
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("44:59", text(a, R.id.tv_time));
         View grid = a.findViewById(R.id.rel_gv);
         a.findViewById(R.id.rb_kt).performClick();
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

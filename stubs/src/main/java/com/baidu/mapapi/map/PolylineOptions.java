@@ -1,5 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's PolylineOptions: a holder of a line's width, colour and points.
+ * As in the SDK, a line of fewer than two points is refused.
  */
 package com.baidu.mapapi.map;
 
@@ -24,6 +25,9 @@ public class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions points(List<LatLng> points) {
+        if (points.size() < 2) {
+            throw new IllegalArgumentException("a polyline needs at least two points");
+        }
         this.points = points;
         return this;
     }
