@@ -55,7 +55,7 @@ public class AMapManager
 		{
 			locationOption = getDefaultOption();
 			locationClient = new AMapLocationClient(AppActivity.mainActivity);
-			locationClient.setLocationOption(getDefaultOption());
+			locationClient.setLocationOption(locationOption);
 			locationClient.setLocationListener(locationListener);
 		}
 		locationOption.setInterval(interval*1000);
