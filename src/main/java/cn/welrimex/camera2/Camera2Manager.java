@@ -95,7 +95,7 @@ public class Camera2Manager {
 
             // The rect applies only when a view is added. Later calls that reuse the view keep the
             // old position and size.
-            android.widget.FrameLayout.LayoutParams params =  new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = show_x ;
             params.topMargin = show_y ;
             params.width = show_width;
@@ -128,8 +128,7 @@ public class Camera2Manager {
             final Camera.Parameters parameters = mCamera.getParameters();
 
             //设置照片格式
-            int format = ImageFormat.JPEG;
-            parameters.setPictureFormat(format);
+            parameters.setPictureFormat(ImageFormat.JPEG);
 
             // 选择合适的预览尺寸
             float ratio = -1.0F ;
@@ -236,8 +235,7 @@ public class Camera2Manager {
                     // the output.
                     photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
                     byte[] bytes = bStream.toByteArray();
-                    String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
-                    pathOrString = encodedImage;
+                    pathOrString = Base64.encodeToString(bytes, Base64.DEFAULT);
                 }else{
                     //生成图片
                     pathOrString = Camera2Util.ins().getStorageDir() + "/" + "camera_"+ UUID.randomUUID().toString()+ ".jpg";
