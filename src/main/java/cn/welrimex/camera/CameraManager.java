@@ -66,7 +66,7 @@ public class CameraManager {
         }else if ( arg1 ==6){
         }else if ( arg1 ==5){//相册
             // Both branches use request code 103. Below API 19 the picker is also asked to crop.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 CameraManager.ins().openPhotoLarge19();
             } else {
                 CameraManager.ins().openPhotoLess19();
@@ -124,7 +124,7 @@ public class CameraManager {
     /**
      * 选择手机里的照片(sdk>=19)
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void openPhotoLarge19() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -230,7 +230,7 @@ public class CameraManager {
         // on in mainActivityResult for request code 102.
         AppActivity.mainActivity.startActivityForResult(intent, 102);
         //使OnPause/onResume失效
-        org.cocos2dx.lib.Cocos2dxRenderer.nativeOnPauseDisabled = true;
+        Cocos2dxRenderer.nativeOnPauseDisabled = true;
     }
 
 
@@ -247,7 +247,7 @@ public class CameraManager {
         intent.putExtra("takePictureHeight", initialHeight);
         AppActivity.mainActivity.startActivityForResult(intent, 102);
         //使OnPause/onResume失效
-        org.cocos2dx.lib.Cocos2dxRenderer.nativeOnPauseDisabled = true;
+        Cocos2dxRenderer.nativeOnPauseDisabled = true;
     }
 
     /**
@@ -259,14 +259,14 @@ public class CameraManager {
         // handling.
         if (requestCode == 102) {
             //使OnPause/onResume生效
-            org.cocos2dx.lib.Cocos2dxRenderer.nativeOnPauseDisabled = false;
+            Cocos2dxRenderer.nativeOnPauseDisabled = false;
         }
         if (data != null) {
             String photoPath = null;
             if (requestCode == 102) {
                 // A missing extra counts as success. A failure is only logged, and the path is
                 // still used.
-                Boolean isSaveSuc = data.getBooleanExtra("isSaveSucc", true);//暂时未处理
+                boolean isSaveSuc = data.getBooleanExtra("isSaveSucc", true);//暂时未处理
                 if (!isSaveSuc) {
                     Log.i(TAG, "...isSaveSuc..." + isSaveSuc);
                 }
