@@ -170,7 +170,7 @@ public class BMapMapActivity extends Cocos2dxActivity
  		// Sized by all keys. Entries skipped for empty coordinates leave the trailing slots null,
  		// since i counts only added markers.
  		marks = new Marker[names_size];
- 		Iterator<?> 
+ 		Iterator<String> 
 		names = jsonObject.keys();
  
  		int i = 0;
@@ -181,7 +181,7 @@ public class BMapMapActivity extends Cocos2dxActivity
  		// drawing.
  		converter.from(CoordinateConverter.CoordType.GPS);
  		while(names.hasNext()) {
- 			String key = names.next().toString();
+ 			String key = names.next();
  			JSONObject GPS_JSONObject =  jsonObject.getJSONObject(key);
  			
  			String GPS_LATITUDE = GPS_JSONObject.getString("GPS_LATITUDE");
