@@ -235,10 +235,8 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             if (rel_gv.getVisibility() == View.VISIBLE) {
-                if (rel_gv.getVisibility() == View.VISIBLE) {
-                    rel_gv.setVisibility(View.GONE);
-                    isHandle = true;
-                }
+                rel_gv.setVisibility(View.GONE);
+                isHandle = true;
             } else {
                 couTime.reset();
                 isHandle = super.onKeyDown(keyCode, event);
@@ -482,9 +480,7 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
                             couTime.reset();
                         }
                     });
-                    StringBuffer messageStrBuf = new StringBuffer();
-                    messageStrBuf.append("对不起，时间到！系统自动交卷!");
-                    alertDialog.setMessage(messageStrBuf.toString());
+                    alertDialog.setMessage("对不起，时间到！系统自动交卷!");
                     alertDialog.setCancleble(false);
                     alertDialog.create().show();
                 }
@@ -551,9 +547,7 @@ public class ExaPapersActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        StringBuffer messageStrBuf = new StringBuffer();
-        messageStrBuf.append("错题达到" + error + "题，系统会自动交卷~");
-        alertDialog.setMessage(messageStrBuf.toString());
+        alertDialog.setMessage("错题达到" + error + "题，系统会自动交卷~");
         alertDialog.setCancleble(false);
         alertDialog.create().show();
     }
